@@ -8,6 +8,7 @@ import javax.swing.JOptionPane;
 
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.FormulaEvaluator;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -26,29 +27,32 @@ public class Source {
             Workbook wbFile = WorkbookFactory.create(fisInput);
             int nMaxSheets = wbFile.getNumberOfSheets();
             DataFormatter dfFormatter = new DataFormatter();
+            FormulaEvaluator feEvaluator = wbFile.getCreationHelper().createFormulaEvaluator();
             JSONObject jsObject = new JSONObject();
+            JSONArray jsRows = new JSONArray();
             for (int i = 0; i < nMaxSheets; i++) {
                 Sheet shSheet = wbFile.getSheetAt(i);
-                JSONArray jsRows = new JSONArray();
                 Iterator<Row> iterRows = shSheet.rowIterator();
                 while (iterRows.hasNext()) {
                     Row rRow = iterRows.next();
                     JSONObject jsRow = new JSONObject();
                     JSONArray cells = new JSONArray();
-                    // Only cells that exist are iterated, so a gap in a row shifts later values
-                    // left instead of leaving an empty string.
                     Iterator<Cell> iterCells = rRow.cellIterator();
                     while (iterCells.hasNext()) {
                         Cell cell = iterCells.next();
-                        // Gives the text as formatted in the sheet; formula cells yield their
-                        // formula, since no evaluator is passed.
-                        cells.put(dfFormatter.formatCellValue(cell));
+                        // Only cells that exist are iterated, so each missing cell before this one
+                        // gives an empty string and later values keep their columns.
+                        while (cells.length() < cell.getColumnIndex()) {
+                            cells.put("");
+                        }
+                        // Gives the text as displayed in the sheet; formula cells yield their result.
+                        cells.put(dfFormatter.formatCellValue(cell, feEvaluator));
                     }
                     jsRow.put("cell", cells);
                     jsRows.put(jsRow);
                 }
-                jsObject.put("rows", jsRows);
             }
+            jsObject.put("rows", jsRows);
             FileWriter fwOutput = new FileWriter("./Mercantile.json");
             // Pretty-printed with four-space indentation.
             fwOutput.write(jsObject.toString(4));
