@@ -23,7 +23,7 @@ public class SourceTest {
         fOutput.delete();
         Thread tMain = new Thread(() -> Source.main(null));
         tMain.start();
-        while (true) {
+        while (tMain.isAlive()) {
             Thread.sleep(50);
             for (Window wWindow : Window.getWindows()) {
                 if (wWindow instanceof JDialog && wWindow.isShowing()) {
@@ -35,6 +35,7 @@ public class SourceTest {
                 }
             }
         }
+        return null;
     }
 
     @Test
