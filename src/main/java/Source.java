@@ -53,6 +53,8 @@ public class Source {
                 }
             }
             jsObject.put("rows", jsRows);
+            wbFile.close();
+            fisInput.close();
             FileWriter fwOutput = new FileWriter("./Mercantile.json");
             // Pretty-printed with four-space indentation.
             fwOutput.write(jsObject.toString(4));
